@@ -1,0 +1,35 @@
+package com.quatevan.framework;
+
+/**
+ * An upload's progress, as UploadListener records it.
+ */
+public class UploadStatus {
+
+    private long bytesRead;
+    private long totBytes;
+    private int item;
+
+    public long getBytesRead() {
+        return bytesRead;
+    }
+
+    public void setBytesRead(long bytesRead) {
+        this.bytesRead = bytesRead;
+    }
+
+    public long getTotBytes() {
+        return totBytes;
+    }
+
+    public void setTotBytes(long totBytes) {
+        this.totBytes = totBytes;
+    }
+
+    public int getItem() {
+        return item;
+    }
+
+    public void setItem(int item) {
+        this.item = item;
+    }
+}
