@@ -1,8 +1,5 @@
 package com.quatevan.framework;
 
-/**
- * An upload's progress, as UploadListener records it.
- */
 public class UploadStatus {
 
     private long bytesRead;

@@ -15,7 +15,7 @@ import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.jfree.chart.servlet.DisplayChart;
 
-/** Runs the framework in embedded Jetty, doing the host's part. */
+/** Runs the framework in embedded Jetty. */
 public class Example {
 
     public static class Chart extends PieChart {
@@ -23,7 +23,7 @@ public class Example {
         public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
             super.doGet(request, response);
             setTitle(request.getParameter("title"));
-            HashMap<String, Double> table = new HashMap<String, Double>();
+            HashMap<String, Double> table = new HashMap<>();
             for (String name : request.getParameterMap().keySet()) {
                 if (!name.equals("title")) {
                     table.put(name, Double.valueOf(request.getParameter(name)));
@@ -62,6 +62,6 @@ public class Example {
     }
 
     public static void main(String[] args) throws Exception {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).join();
+        start(8080).join();
     }
 }

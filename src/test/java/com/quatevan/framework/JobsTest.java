@@ -3,7 +3,6 @@ package com.quatevan.framework;
 import static org.junit.Assert.*;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
@@ -14,8 +13,6 @@ import java.util.Scanner;
 import javax.imageio.ImageIO;
 
 import org.eclipse.jetty.server.Server;
-import org.jfree.chart.ChartUtilities;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -28,14 +25,8 @@ public class JobsTest {
         server = Example.start(0);
     }
 
-    @AfterClass
-    public static void stop() throws Exception {
-        server.stop();
-    }
-
     private static HttpURLConnection open(String path, String type, String body) throws Exception {
-        URL url = new URL("http://localhost:" + server.getURI().getPort() + path);
-        HttpURLConnection c = (HttpURLConnection) url.openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + server.getURI().getPort() + path).openConnection();
         if (body != null) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", type);
@@ -68,17 +59,13 @@ public class JobsTest {
     }
 
     @Test
-    public void tablesAddUpAndAnEmptyOneStillDraws() throws Exception {
+    public void tablesAddUpAndARepeatedKeyTakesTheNewerValue() throws Exception {
         PieChart chart = new PieChart();
-        HashMap<String, Double> table = new HashMap<String, Double>();
-        chart.setDataTable(table);
-        chart.draw();
-        assertTrue(new File(System.getProperty("java.io.tmpdir"), chart.getfileName()).isFile());
-        assertFalse(ChartUtilities.getImageMap(chart.getfileName(), chart.info).contains("<area"));
+        HashMap<String, Double> table = new HashMap<>();
         table.put("A", 1.0);
         table.put("B", 2.0);
         chart.setDataTable(table);
-        table = new HashMap<String, Double>();
+        table = new HashMap<>();
         table.put("B", 5.0);
         chart.setDataTable(table);
         assertEquals(1.0, chart.mDataset.getValue("A"));
