@@ -66,6 +66,11 @@ public class PieChart extends HttpServlet {
 	public void init(ServletConfig config) throws ServletException {
 		super.init(config);
 	}
+	// The fields hold the running request.
+	@Override
+	protected synchronized void service(HttpServletRequest request,HttpServletResponse response) throws ServletException, IOException {
+		super.service(request, response);
+	}
 	public void doGet(HttpServletRequest request,HttpServletResponse response) throws ServletException, IOException{
 		this.request=request;
 		this.response=response;
@@ -75,7 +80,7 @@ public class PieChart extends HttpServlet {
 
 	/**
 	 * doGet must run first, since the PNG is saved against that session. This sets mfileName and
-	 * info, which doPost reads.
+	 * info, which doPost reads from the session.
 	 */
 	public void draw() throws IOException
 	{
@@ -107,14 +112,16 @@ public class PieChart extends HttpServlet {
        info = new ChartRenderingInfo(new StandardEntityCollection());  
 
        mfileName = ServletUtilities.saveChartAsPNG(chart, 600,400, info, session);  
+       session.setAttribute(getServletName()+".fileName", mfileName);
+       session.setAttribute(getServletName()+".info", info);
         
 	}
 	protected void doPost(HttpServletRequest request,HttpServletResponse  response) throws ServletException, IOException
 	{
 
 		PrintWriter w=response.getWriter();
-		// Needs draw to have run first; the map is named with the saved PNG file name.
-		ChartUtilities.writeImageMap(w, mfileName, info, false);
+		// Needs draw to have run first in this session; the map is named with the saved PNG file name.
+		ChartUtilities.writeImageMap(w, (String)request.getSession().getAttribute(getServletName()+".fileName"), (ChartRenderingInfo)request.getSession().getAttribute(getServletName()+".info"), false);
 		w.flush();
 
 	}

@@ -42,6 +42,10 @@ public class JobsTest {
     @Test
     public void drawsChartAndWritesItsMap() throws Exception {
         String name = text(open("/chart?title=Fruit&Apple=3&Pear=1", null, null));
+        CookieHandler own = CookieHandler.getDefault();
+        CookieHandler.setDefault(new CookieManager());
+        text(open("/chart", null, null));
+        CookieHandler.setDefault(own);
         BufferedImage png = ImageIO.read(open("/DisplayChart?filename=" + name, null, null).getInputStream());
         assertEquals(600 * 400, png.getWidth() * png.getHeight());
         String map = text(open("/chart", "text/plain", ""));
